@@ -1,0 +1,30 @@
+// Stand-in for the games service's client: one player of the in-memory service, connected or not.
+package com.google.android.gms.common.api;
+
+public class GoogleApiClient
+{
+    public final String playerId;
+    public final String displayName;
+    private boolean connected;
+
+    public GoogleApiClient(String playerId, String displayName)
+    {
+        this.playerId = playerId;
+        this.displayName = displayName;
+    }
+
+    public void connect()
+    {
+        connected = true;
+    }
+
+    public void disconnect()
+    {
+        connected = false;
+    }
+
+    public boolean isConnected()
+    {
+        return connected;
+    }
+}
