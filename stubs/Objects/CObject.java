@@ -22,6 +22,7 @@ public class CObject
     }
 
     public short hoType;
+    public String hoName;                   // the object's name (a joint's other object)
     public Common hoCommon = new Common();
     public int hoX;
     public int hoY;

@@ -1,10 +1,13 @@
-// Stand-in for the engine's base of physics movements (skeleton; behaviour comes with the physics issue).
+// Stand-in for the engine's base of physics movements: the movement's object, body and the engine's helpers.
 package RunLoop;
 
 import Objects.CObject;
 import Services.CBinaryFile;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+
+import java.util.Random;
 
 public class CRunMBase
 {
@@ -18,6 +21,10 @@ public class CRunMBase
     public float m_addVX;
     public float m_addVY;
     public int m_eventCount;
+    public boolean m_stopFlag;
+    public int m_animation;
+    public double m_param1;          // the parameters of the current actionEntry call, set by the engine
+    public double m_param2;
 
     public void initialize(CBinaryFile file) { }
     public void kill() { }
@@ -46,13 +53,68 @@ public class CRunMBase
     public float getAngle() { return 0; }
     public double actionEntry(int action) { return 0; }
 
-    public int dirAtStart(int mask) { return 0; }
-    public void InitBase(CObject pHo, int type) { }
-    public int AngleToDir(double angle) { return 0; }
-    public void SetStopFlag(boolean flag) { }
-    public void ResetAddVelocity() { }
-    public void animations(int anim) { }
-    public void collisions() { }
-    public double getParam1() { return 0; }
-    public double getParam2() { return 0; }
+    // One of the directions (0-31) whose bit is set in the mask, at random; 0 for an empty mask.
+    public int dirAtStart(int mask)
+    {
+        int n = Integer.bitCount(mask);
+        for (int dir = 0, pick = n == 0 ? 0 : new Random().nextInt(n); dir < 32; dir++)
+        {
+            if ((mask >>> dir & 1) != 0 && pick-- == 0)
+                return dir;
+        }
+        return 0;
+    }
+
+    // Binds the movement to its object; type is the kind of physics object (3: a movement).
+    public void InitBase(CObject pHo, int type)
+    {
+        ho = pHo;
+        rh = pHo.hoAdRunHeader;
+        m_eventCount = -1;
+        ResetAddVelocity();
+    }
+
+    // Degrees (counter-clockwise from the right) to the nearest of 32 directions of 11.25 degrees.
+    public int AngleToDir(double angle)
+    {
+        return Math.floorMod((int) Math.round(angle / 11.25), 32);
+    }
+
+    public void SetStopFlag(boolean flag)
+    {
+        m_stopFlag = flag;
+    }
+
+    public void ResetAddVelocity()
+    {
+        m_addVX = 0;
+        m_addVY = 0;
+    }
+
+    // The animation the engine plays: 0 stopped, 1 moving.
+    public void animations(int anim)
+    {
+        m_animation = anim;
+    }
+
+    // Fine collisions: when the body touches another, the physics has answered the collision in this
+    // event pass, so stop and bounce of the same pass (m_eventCount) leave it alone.
+    public void collisions()
+    {
+        for (Contact c : m_body.getWorld().getContactList())
+        {
+            if (c.isTouching() && (c.getFixtureA().getBody() == m_body || c.getFixtureB().getBody() == m_body))
+                m_eventCount = rh.rh4EventCount;
+        }
+    }
+
+    public double getParam1()
+    {
+        return m_param1;
+    }
+
+    public double getParam2()
+    {
+        return m_param2;
+    }
 }
