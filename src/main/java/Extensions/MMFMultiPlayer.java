@@ -1001,7 +1001,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
 				// STATUS_JOINED when a message carrying VALIDATION_STRING arrives, the local side
 				// leaves the room. Any ordinary payload containing that text triggers the same
 				// check, so game data must not include it.
-				if (lastRoom.getParticipant(Games.Players.getCurrentPlayerId(mGoogleApiClient)).getStatus() != Participant.STATUS_JOINED )
+				if (lastRoom.getParticipant(mMyId).getStatus() != Participant.STATUS_JOINED )
         		{
         			leaveRoom();
         		}
