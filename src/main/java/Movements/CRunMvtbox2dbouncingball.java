@@ -498,7 +498,7 @@ public class CRunMvtbox2dbouncingball extends CRunMBase {
 	
 	@Override public int getGravity ()
 	{
-		return (int)(m_gravity*100.0);
+		return (int)Math.round(m_gravity*100.0);
 	}
 
 	@Override public void setDec (int deceleration)
@@ -509,7 +509,7 @@ public class CRunMvtbox2dbouncingball extends CRunMBase {
 
 	@Override public int getDeceleration ()
 	{
-		return (int)(m_deceleration/DECMULT);
+		return Math.round(m_deceleration/DECMULT);
 	}
 
 	@Override public void setAngle (float newangle)

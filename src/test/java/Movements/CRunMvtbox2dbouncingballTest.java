@@ -189,12 +189,12 @@ public class CRunMvtbox2dbouncingballTest
         assertEquals(-9.75f, vel().y, 1e-5);
         mvt.stop(false);
         assertEquals(Vector2.Zero, vel());
-        mvt.setGravity(50);
-        assertEquals(.5f, mvt.m_body.getGravityScale(), 0);
-        assertEquals(50, mvt.getGravity());
-        mvt.setDec(10);
-        assertEquals(.8f, mvt.m_body.getLinearDamping(), 1e-6);
-        assertEquals(10, mvt.getDeceleration());
+        mvt.setGravity(35);
+        assertEquals(.35f, mvt.m_body.getGravityScale(), 0);
+        assertEquals(35, mvt.getGravity());
+        mvt.setDec(15);
+        assertEquals(1.2f, mvt.m_body.getLinearDamping(), 1e-6);
+        assertEquals(15, mvt.getDeceleration());
         int y = ball.hoY;
         mvt.setPosition(64, 96);
         assertEquals(y, ball.hoY);
