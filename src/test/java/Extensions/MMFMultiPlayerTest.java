@@ -205,7 +205,7 @@ public class MMFMultiPlayerTest
         m.setRole(1);
         assertTrue(m.startQuickGame());
         idle();
-        assertEquals("[result 2, result 3, valid true, valid true, valid true, match 0]", events.toString());
+        assertEquals("[result 2, valid true, result 3, valid true, valid true, valid true, match 0]", events.toString());
         assertEquals(MMFMultiPlayer.RC_WAITING_ROOM, screen());
         assertEquals(2, m.getPeersOnMatch());
         assertEquals(2, m.getPlayerQty());
@@ -355,6 +355,16 @@ public class MMFMultiPlayerTest
         assertEquals("[msg 5 false]", events.toString());
         assertTrue(m.IsValidMatch());
         assertFalse(b.heard.containsKey("onPeerLeft"));
+    }
+
+    @Test
+    public void aLostConnectionIsReportedAndThePeerHearsOfIt()
+    {
+        Peer b = quickGame();
+        me.disconnect();
+        idle();
+        assertEquals("error 1001", last());
+        assertEquals(List.of(m.getLocalPlayer().getParticipantId()), b.heard.get("onPeersDisconnected")[1]);
     }
 
     @Test

@@ -1,5 +1,7 @@
-// Stand-in for the games service's client: one player of the in-memory service, connected or not.
+// Stand-in for the games service's client: one player of the in-memory service, connected or not (a disconnect drops it from its rooms).
 package com.google.android.gms.common.api;
+
+import com.google.android.gms.games.Games;
 
 public class GoogleApiClient
 {
@@ -21,6 +23,7 @@ public class GoogleApiClient
     public void disconnect()
     {
         connected = false;
+        Games.RealTimeMultiplayer.disconnected(this);
     }
 
     public boolean isConnected()

@@ -52,11 +52,18 @@ public class RealTimeMultiplayer
             room.openSlots = auto == null ? 0 : auto.getInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS);
         }
         room.roles |= role;
-        enter(room, room.add(client.playerId), config, true);
+        Participant me = room.add(client.playerId);
+        List<String> invited = new ArrayList<String>();
         for (String playerId : config.invitedPlayerIds)
         {
-            room.add(playerId);
+            invited.add(room.add(playerId).getParticipantId());
             Games.Invitations.add(playerId, room.invitation);
+        }
+        enter(room, me, config, true);
+        if (!invited.isEmpty())
+        {
+            Room created = room;
+            post(() -> config.roomStatusUpdateListener.onPeerInvitedToRoom(created, invited));
         }
     }
 
@@ -113,6 +120,23 @@ public class RealTimeMultiplayer
             Participant me = room.getParticipant(room.getParticipantId(client.playerId));
             me.status = Participant.STATUS_DECLINED;
             tell(room, l -> l.onPeerDeclined(room, Collections.singletonList(me.getParticipantId())));
+            connectWhenFull(room);
+        }
+    }
+
+    // A client that disconnects drops out of each room it is connected to; the others connected hear of it.
+    public void disconnected(GoogleApiClient client)
+    {
+        for (Room room : rooms.values())
+        {
+            Participant me = room.getParticipant(room.getParticipantId(client.playerId));
+            if (me != null && me.connected)
+            {
+                me.connected = false;
+                RoomStatusUpdateListener listener = room.configs.get(me.getParticipantId()).roomStatusUpdateListener;
+                post(() -> listener.onDisconnectedFromRoom(room));
+                tell(room, l -> l.onPeersDisconnected(room, Collections.singletonList(me.getParticipantId())));
+            }
         }
     }
 
@@ -180,6 +204,7 @@ public class RealTimeMultiplayer
         me.status = Participant.STATUS_JOINED;
         me.connected = true;
         room.configs.put(me.getParticipantId(), config);
+        boolean autoMatching = room.openSlots > 0;
         post(() ->
         {
             if (created)
@@ -190,12 +215,43 @@ public class RealTimeMultiplayer
             {
                 config.roomUpdateListener.onJoinedRoom(GamesStatusCodes.STATUS_OK, room);
             }
+            config.roomStatusUpdateListener.onRoomConnecting(room);
+            if (autoMatching)
+            {
+                config.roomStatusUpdateListener.onRoomAutoMatching(room);
+            }
             config.roomStatusUpdateListener.onConnectedToRoom(room);
             if (!others.isEmpty())
             {
                 config.roomStatusUpdateListener.onPeersConnected(room, others);
             }
         });
+        connectWhenFull(room);
+    }
+
+    // Once everyone who has not declined or left is connected and no auto-match slot is open, each of them hears it, once.
+    private static void connectWhenFull(Room room)
+    {
+        for (Participant p : room.participants)
+        {
+            if (!p.connected && (p.status == Participant.STATUS_INVITED || p.status == Participant.STATUS_JOINED))
+            {
+                return;
+            }
+        }
+        if (room.openSlots > 0 || room.fullyConnected)
+        {
+            return;
+        }
+        room.fullyConnected = true;
+        for (Participant p : room.participants)
+        {
+            if (p.connected)
+            {
+                RoomUpdateListener listener = room.configs.get(p.getParticipantId()).roomUpdateListener;
+                post(() -> listener.onRoomConnected(GamesStatusCodes.STATUS_OK, room));
+            }
+        }
     }
 
     private static Room invitedTo(String invitationId, String playerId)

@@ -18,6 +18,8 @@ public class Room
     final Map<String, RoomConfig> configs = new HashMap<String, RoomConfig>();
     long roles;
     int openSlots;
+    // set once every participant has heard onRoomConnected
+    boolean fullyConnected;
 
     Room(String roomId, int variant)
     {
