@@ -17,6 +17,11 @@ public class CActExtension
         return ((Number) params[num]).intValue();
     }
 
+    public double getParamExpDouble(CRun rh, int num)
+    {
+        return ((Number) params[num]).doubleValue();
+    }
+
     public String getParamExpString(CRun rh, int num)
     {
         return (String) params[num];

@@ -201,8 +201,10 @@ public class CRunGPGLeaderboard extends CRunExtension
         public void onResult(final Leaderboards.SubmitScoreResult result) {
         	// stillAlive is also cleared by destroyRunObject, so a submit finishing after
         	// destruction pushes no event.
-        	if (!stillAlive)
+        	if (!stillAlive){
+        		result.release();
 				return;/*Extension was destroyed already*/
+        	}
             synchronized(result){
 	            if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 	                ho.pushEvent(CNDONSCORESUBMIT, 0);
@@ -214,7 +216,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 	                ho.pushEvent(CNDONERROR, 0);
 	            }
            }
-           // The result is released on both the success path and the error path, but not on the
+           // The result is released on both the success path and the error path, and on the
            // early return above.
            result.release();
         }
@@ -483,10 +485,11 @@ public class CRunGPGLeaderboard extends CRunExtension
 					   // A null result is ignored silently, and no event or error is raised.
 					   if (leaderboardsMetaDataResult != null) {
 						   // stillAlive is false after destroyRunObject, so a late callback
-						   // returns before it touches the nulled lists. When this early return is
-						   // taken, the result is not released.
-						   if (!stillAlive)
+						   // releases the result and returns before it touches the nulled lists.
+						   if (!stillAlive){
+							   leaderboardsMetaDataResult.release();
 							   return;/*Extension was destroyed already*/
+						   }
 					    // Get leaderboard metadata
 						    leaderboardLists.clear();
 						    LeaderboardBuffer leaderboardsBuffer = leaderboardsMetaDataResult.getLeaderboards();
@@ -553,8 +556,10 @@ public class CRunGPGLeaderboard extends CRunExtension
 		      		public void onResult(Leaderboards.LoadScoresResult leaderboardsScoreBufferResult) {
 				
 					if (leaderboardsScoreBufferResult != null) {
-						if (!stillAlive)
+						if (!stillAlive){
+							leaderboardsScoreBufferResult.release();
 							return;/*Extension was destroyed already*/
+						}
 					//Extract Leaderboard Score Buffer
 						CenteredScore.clear();
 						LeaderboardScoreBuffer leaderboardScoreBuffer =
@@ -625,6 +630,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 	   		
 					if (leaderboardsScoreBufferResult != null) {
 						if (!stillAlive){
+							leaderboardsScoreBufferResult.release();
 							return;/*Extension was destroyed already*/
 						}
 	   		            LeaderboardScoreBuffer data = leaderboardsScoreBufferResult.getScores();
@@ -701,7 +707,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 	
 	private void actSubmitScoreTime(CActExtension act){
 		// The value is truncated after the multiply. For example, 12.3456 s becomes 12345.
-		float timeSecs = act.getParamExpression(rh, 0);
+		double timeSecs = act.getParamExpDouble(rh, 0);
 		if (mGoogleApiClient != null) {
 			if (mGoogleApiClient.isConnected()) {
 			   if (LEADERBOARD_ID!= null)
@@ -718,14 +724,14 @@ public class CRunGPGLeaderboard extends CRunExtension
 	}
 	
 	private void actSubmitScoreCurency(CActExtension act){
-		// The parameter is read as an int and then widened, so fractional input is already lost.
-		float value = act.getParamExpression(rh, 0);
+		// The value is rounded to whole micros, so 2.01 becomes 2010000.
+		double value = act.getParamExpDouble(rh, 0);
 		if (mGoogleApiClient != null) {
 			if (mGoogleApiClient.isConnected()) {
 			  if (LEADERBOARD_ID!= null)
 				  if (LEADERBOARD_ID.length()>8){
 			         PendingResult<Leaderboards.SubmitScoreResult> leaderboardsSubmitScoreResultPR =
-				        Games.Leaderboards.submitScoreImmediate(mGoogleApiClient, LEADERBOARD_ID, (int) (value*1000000));
+				        Games.Leaderboards.submitScoreImmediate(mGoogleApiClient, LEADERBOARD_ID, Math.round(value*1000000));
 			         //SET CALLBACKS HERE
 				     leaderboardsSubmitScoreResultPR.setResultCallback(mLeaderBoardSubmitScoreCallback);
 				  }

@@ -111,12 +111,12 @@ public class CRunGPGLeaderboardTest
     public void submitsTimeAndCurrencyRejectsUnknownAndSkipsShortId()
     {
         act(ACTSETLEADBID, ID);
-        assertEquals(asList(CNDONSCORESUBMIT), act(ACTSUBMITSCORETIME, 12));
+        assertEquals(asList(CNDONSCORESUBMIT), act(ACTSUBMITSCORETIME, 12.5));
         act(ACTREQPLAYERSCORE, 2, 0);
-        assertEquals("12000", exp(EXPGETSCORE));
-        assertEquals(asList(CNDONSCORESUBMIT), act(ACTSUBMITSCORECUR, 3));
+        assertEquals("12500", exp(EXPGETSCORE));
+        assertEquals(asList(CNDONSCORESUBMIT), act(ACTSUBMITSCORECUR, 2.01));
         act(ACTREQPLAYERSCORE, 2, 0);
-        assertEquals("3000000", exp(EXPGETSCORE));
+        assertEquals("2010000", exp(EXPGETSCORE));
 
         act(ACTSETLEADBID, "CgkIunknown");
         assertEquals(asList(CNDONERROR), act(ACTSUBMITSCORERAW, 1));
