@@ -316,10 +316,9 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
             roomB.setMessageReceivedListener(this);
             roomB.setRoomStatusUpdateListener(this);
             
-            // This test is true for every variant except -1, so 0 and negative values from
-            // setVariant are passed to setVariant as well. SelectPlayersResult only accepts values
-            // from 1 to 1023.
-            if (variant > 0 || variant != -1)
+            // As in SelectPlayersResult, only values from 1 to 1023 are set; any other value
+            // creates the room with no variant.
+            if (variant > 0 && variant < 1024)
             {
    			 roomB.setVariant(variant);
    			}
@@ -514,9 +513,8 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     {
     	if (mGoogleApiClient != null && mGoogleApiClient.isConnected() )
 		{ 	
-    		// The opponent bounds are checked even though joining does not use them. With
-    		// minOpponents = 0 an invitation can never be accepted, declined or dismissed.
-    		if (minOpponents == 0 || minOpponents > maxOpponents )
+    		// The opponent bounds are checked even though joining does not use them.
+    		if (minOpponents > maxOpponents )
 			{		
 				return false;
 			}
@@ -550,7 +548,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     {
     	if (mGoogleApiClient != null && mGoogleApiClient.isConnected() )
 		{ 	
-    		if (minOpponents == 0 || minOpponents > maxOpponents )
+    		if (minOpponents > maxOpponents )
 			{		
 				return false;
 			}
@@ -574,7 +572,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     {
     	if (mGoogleApiClient != null && mGoogleApiClient.isConnected() )
 		{ 	
-    		if (minOpponents == 0 || minOpponents > maxOpponents )
+    		if (minOpponents > maxOpponents )
 			{		
 				return false;
 			}
@@ -642,17 +640,16 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     			++connectedPlayers;
     	}
     	peers_onmatch = connectedPlayers;
-    	// The count includes the local participant whenever it is connected, so with minOpponents
-    	// = 1 a room where only the local player is connected already counts as valid.
-    	// mMultiplayer is only set to true here and never cleared, so a later drop in the count
-    	// does not reset it; updateRoom and leaveRoom do reset it.
-    	if (connectedPlayers >= minOpponents )
+    	// The count includes the local participant whenever it is connected, so it must exceed
+    	// minOpponents. mMultiplayer is only set to true here and never cleared, so a later drop in
+    	// the count does not reset it; updateRoom and leaveRoom do reset it.
+    	if (connectedPlayers > minOpponents )
     	{
     		mMultiplayer = true;
     	}
     	mListener.IsValidMatch(mMultiplayer);
     	    	
-        return (connectedPlayers >= minOpponents);
+        return (connectedPlayers > minOpponents);
 
     }
     
@@ -669,7 +666,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     	}
     	peers_onmatch = connectedPlayers;
     	
-        return (connectedPlayers >= opponents);
+        return (connectedPlayers > opponents);
 
     }
     
@@ -854,6 +851,8 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     // Called when room is fully connected.
     @Override
     public void onRoomConnected(int statusCode, Room room) {
+        if (statusCode != GamesStatusCodes.STATUS_OK)
+            return;
         lastRoom = room;
         roomId = room.getRoomId();
     }
@@ -933,10 +932,9 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
 		// since multiplayer game
 		if ( shouldStartGame(room) && mStartedgame == false)
 		{			
-			// mStartedgame stays false here, so later onPeersConnected calls that still meet the
-			// opponent count will look up localPlayer again and fire onMatch(0) again.
-			// setMultiPlayer is the only place that sets it true.
-			mStartedgame = false;
+			// mStartedgame stays true until onPeersDisconnected or leaveRoom clears it, so later
+			// onPeersConnected calls do not fire onMatch(0) again.
+			mStartedgame = true;
 			mMyId = room.getParticipantId(Games.Players.getCurrentPlayerId(mGoogleApiClient));
 		   	localPlayer = room.getParticipant(mMyId);
 			mListener.onMatch(0);

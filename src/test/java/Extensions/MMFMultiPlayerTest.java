@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.clickteam.special.CTGoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.*;
 import com.google.android.gms.games.multiplayer.realtime.*;
 
@@ -209,6 +210,9 @@ public class MMFMultiPlayerTest
         assertEquals(MMFMultiPlayer.RC_WAITING_ROOM, screen());
         assertEquals(2, m.getPeersOnMatch());
         assertEquals(2, m.getPlayerQty());
+        m.onRoomConnected(GamesStatusCodes.STATUS_INTERNAL_ERROR, null);
+        m.readMatchPlayers();
+        assertEquals(m.getLocalPlayer().getParticipantId(), m.getParticipant(1).getParticipantId());
     }
 
     @Test
@@ -224,7 +228,7 @@ public class MMFMultiPlayerTest
         b.join();
         new Peer().create(-1, 0);
         assertEquals(3, m.getPlayerQty());
-        assertEquals("match 0", last());
+        assertEquals(1, Collections.frequency(events, "match 0"));
         m.SelectPlayersResult(Activity.RESULT_CANCELED, null);
         assertEquals("error 1004", last());
     }
@@ -291,12 +295,15 @@ public class MMFMultiPlayerTest
     public void matchControl()
     {
         Peer b = new Peer(), c = new Peer(), d = new Peer();
+        m.setMinOpponents(2);
         m.setMaxOpponents(3);
         m.startSelectPlayers(false);
         m.SelectPlayersResult(Activity.RESULT_OK, selected(0, b, c, d));
         idle();
         b.join();
+        assertFalse(m.IsValidMatch() || events.contains("match 0"));
         c.join();
+        assertEquals("match 0", last());
         m.setMultiPlayer(true, true, true);
         idle();
         assertFalse(b.heard.containsKey("onRealTimeMessageReceived"));
@@ -321,12 +328,10 @@ public class MMFMultiPlayerTest
         m.setMinOpponents(2);
         assertFalse(m.startQuickGame());
         assertEquals("[error 3000]", events.toString());
-        for (int min = 2; min >= 0; min -= 2)
-        {
-            m.setMinOpponents(min);
-            assertFalse(m.startSelectPlayers(true) || m.showpendingInvitations() || m.acceptInviteToRoom()
-                || m.declineInvitation() || m.dismissInvitation());
-        }
+        assertFalse(m.startSelectPlayers(true) || m.showpendingInvitations() || m.acceptInviteToRoom()
+            || m.declineInvitation() || m.dismissInvitation());
+        m.setMinOpponents(0);
+        assertFalse(m.startSelectPlayers(true) || m.showpendingInvitations());
         m.setMinOpponents(1);
         me.disconnect();
         assertFalse(m.startQuickGame() || m.startSelectPlayers(true) || m.showpendingInvitations());
@@ -335,7 +340,7 @@ public class MMFMultiPlayerTest
     }
 
     @Test
-    public void selectPlayersSetsOnlyVariantsFrom1To1023()
+    public void selectPlayersAndQuickGameSetOnlyVariantsFrom1To1023()
     {
         for (int[] c : new int[][] {{0, -1}, {7, 7}, {1024, -1}})
         {
@@ -344,6 +349,10 @@ public class MMFMultiPlayerTest
             idle();
             new Peer().create(c[1], 0);
             assertEquals("variant " + c[0], 2, m.getPlayerQty());
+            new Peer().create(c[1], 0);
+            m.startQuickGame();
+            idle();
+            assertEquals("quick game, variant " + c[0], 2, m.getPlayerQty());
         }
     }
 
