@@ -932,8 +932,8 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
 		// since multiplayer game
 		if ( shouldStartGame(room) && mStartedgame == false)
 		{			
-			// mStartedgame stays true until onPeersDisconnected or leaveRoom clears it, so later
-			// onPeersConnected calls do not fire onMatch(0) again.
+			// mStartedgame stays true until onPeersDisconnected, leaveRoom or setMultiPlayer clears
+			// it, so later onPeersConnected calls do not fire onMatch(0) again.
 			mStartedgame = true;
 			mMyId = room.getParticipantId(Games.Players.getCurrentPlayerId(mGoogleApiClient));
 		   	localPlayer = room.getParticipant(mMyId);
