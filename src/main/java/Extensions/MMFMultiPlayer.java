@@ -3,6 +3,7 @@ package Extensions;
 import Runtime.Log;
 import Runtime.MMFRuntime;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -161,7 +162,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
                 // this will happen if we are being launched because the user
                 // accepted an invitation from a notification (the invitation ID
                 // will be in the bundle)
-                Invitation inv =  (Invitation)(connectionHint.getParcelable(Multiplayer.EXTRA_INVITATION));                
+                Invitation inv =  connectionHint.getParcelable(Multiplayer.EXTRA_INVITATION);                
                 if (inv != null && inv.getInvitationId() != null) 
                 {
                 	// retrieve and cache the invitation ID, then join the room
@@ -310,8 +311,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     		
     		// The opponent counts exclude the local player. rolPlayer is passed as the exclusive
     		// bit mask, and 0 means no role.
-    		final int MIN_OPPONENTS = minOpponents, MAX_OPPONENTS = maxOpponents;
-            Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(MIN_OPPONENTS, MAX_OPPONENTS, rolPlayer);
+            Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minOpponents, maxOpponents, rolPlayer);
             RoomConfig.Builder roomB = RoomConfig.builder(this);
             roomB.setMessageReceivedListener(this);
             roomB.setRoomStatusUpdateListener(this);
@@ -360,9 +360,9 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     // Handles the result of the select players UI and creates the room
     public void SelectPlayersResult( int resultCode, Intent data )
     {    	    	
-    	// -1 is Activity.RESULT_OK. Every other result, including a back press, is reported to the
-    	// listener as a cancel with code 1004.
-    	if (resultCode != -1) {    		
+    	// Every result other than RESULT_OK, including a back press, is reported to the listener as
+    	// a cancel with code 1004.
+    	if (resultCode != Activity.RESULT_OK) {    		
     		    		
     		mListener.onError("Select player Cancelled", 1004);
     		return;
@@ -429,7 +429,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     	// cancelled.
     	mListener.setResultCode(INBOXCLOSED);
     	// The inbox was cancelled or closed without a selection
-    	if (resultCode != -1) {
+    	if (resultCode != Activity.RESULT_OK) {
     		
     		mListener.onError("Cancelled Invitation Inbox", 1003);
     		return;
@@ -655,7 +655,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     
     private boolean isMultiGame(Room room) 
     {
-    	int connectedPlayers = 0, opponents = minOpponents;
+    	int connectedPlayers = 0;
     	for (Participant p : room.getParticipants())
     	{
     		// Same counting as shouldStartGame, but this method has no side effects other than
@@ -666,7 +666,7 @@ public class MMFMultiPlayer implements RealTimeMessageReceivedListener, RealTime
     	}
     	peers_onmatch = connectedPlayers;
     	
-        return (connectedPlayers > opponents);
+        return (connectedPlayers > minOpponents);
 
     }
     
