@@ -702,7 +702,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		}
 		// This is set even when nothing was submitted, so a later submit callback is always
 		// accepted.
-		stillAlive=true;;/*may be pending, so don't destroy yet*/
+		stillAlive=true;/*may be pending, so don't destroy yet*/
 	}
 	
 	private void actSubmitScoreTime(CActExtension act){
