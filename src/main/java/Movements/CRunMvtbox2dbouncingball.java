@@ -232,7 +232,6 @@ public class CRunMvtbox2dbouncingball extends CRunMBase {
 			m_fixture=m_base.rBodyCreateShapeFixture(m_body, this, ho.hoX, ho.hoY, ho.roc.rcImage, m_density, m_friction, m_restitution, m_scaleX, m_scaleY);
 			break;
 		}
-		return;
 	}	
 
 	@Override public void CreateJoint()
@@ -469,12 +468,11 @@ public class CRunMvtbox2dbouncingball extends CRunMBase {
 		// its magnitude kept.
 		if (!m_started)
 		{
-			double fNextAngle=fAngle;
-			SetTheAngle(fNextAngle);
+			SetTheAngle(fAngle);
 			Vector2 vel = m_body.getLinearVelocity();
 			double fSpeed=Math.sqrt(vel.x*vel.x+vel.y*vel.y);
-			vel.x = (float) (fSpeed * Math.cos(fNextAngle *Math.PI/180));
-			vel.y = (float) (fSpeed * Math.sin(fNextAngle *Math.PI/180));
+			vel.x = (float) (fSpeed * Math.cos(fAngle *Math.PI/180));
+			vel.y = (float) (fSpeed * Math.sin(fAngle *Math.PI/180));
 			m_body.setLinearVelocity(vel);
 		}
 	}
